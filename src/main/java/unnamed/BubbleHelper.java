@@ -11,7 +11,6 @@ import android.view.Surface;
 import android.widget.Toast;
 
 import com.android.dx.cf.direct.ClassPathOpener;
-import com.android.dx.command.dexer.Main;
 import com.android.dx.util.AnnotatedOutput;
 import com.android.dx.util.Hex;
 import com.nst.pb.avatar.R;
@@ -374,7 +373,7 @@ ClassPathOpener.FileNameFilter {
 
     @Override
     public boolean accept(String string) {
-        return Main.a(string);
+        return !"module-info.class".equals(string);
     }
 
     @Override

@@ -1,19 +1,22 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.nst.pb.avatar.R;
 
 public class HelpDialogFragment
-extends BaseDialogFragment {
+extends DialogFragment {
     @Override
-    public final Dialog onCreateDialog() {
-        HostActivity activity = this.requireHostActivity();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = this.requireActivity();
         TextView textView = new TextView(activity);
         // This makes links in the HTML help text clickable.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -26,9 +29,9 @@ extends BaseDialogFragment {
         int verticalPadding = (int)(density * 14.0f);
         textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.h(R.string.help);
-        builder.a.c = R.mipmap.ic_launcher;
-        builder.i(textView);
-        return builder.a();
+        builder.setTitle(R.string.help);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setView(textView);
+        return builder.create();
     }
 }

@@ -338,5 +338,13 @@ public class BubbleService extends Service {
      * Callback through which the touch listener reaches back to the service.
      */
     public interface BubbleCallback {
+        /** Any touch: the bubble comes back from auto-hide. */
+        void onTouch();
+
+        /** A drag ended with the window at x, y. */
+        void onDragEnd(int x, int y);
+
+        /** Runs the bubble action named in the pref under key, or in defaultName. */
+        void onAction(String key, String defaultName);
     }
 }

@@ -11,13 +11,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.nst.pb.avatar.R;
 
-import unnamed.BaseDialogFragment;
 import unnamed.ChangeNameBinding;
 import unnamed.ViewFinder;
 
-public class ChangeNameDialog extends BaseDialogFragment {
+public class ChangeNameDialog extends DialogFragment {
 
 	public ChangeNameBinding binding;
 	public String title;
@@ -39,7 +40,7 @@ public class ChangeNameDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public final Dialog onCreateDialog() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// id always holds the view being looked up, so the exception at the end names the first
 		// required view that is missing.
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_change_name, null, false);
@@ -53,24 +54,24 @@ public class ChangeNameDialog extends BaseDialogFragment {
 				Button positiveButton = (Button) ViewFinder.find(R.id.positive_button, view);
 				if (positiveButton != null) {
 					binding = new ChangeNameBinding((LinearLayout) view, editText, negativeButton, positiveButton);
-					androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(requireContext());
-					builder.a.e = title;
-					builder.i(binding.root);
-					final androidx.appcompat.app.d dialog = builder.a();
-					String oldName = null;
+					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+					builder.setTitle(title);
+					builder.setView(binding.root);
+					final androidx.appcompat.app.AlertDialog dialog = builder.create();
+					String oldName = getArguments().getString("oldName");
 					if (!TextUtils.isEmpty(oldName)) {
 						binding.editText.setText(oldName);
 						final EditText input = binding.editText;
 						input.setSelection(input.length());
 					}
-					binding.negativeButton.setOnClickListener(v -> dismissInternal(false, false));
+					binding.negativeButton.setOnClickListener(v -> dismiss());
 					// Passes the text exactly as typed, including an empty string.
 					binding.positiveButton.setOnClickListener(v -> {
 						Editable text = binding.editText.getText();
 						assert text != null;
 						String name = text.toString();
 						listener.onNameChanged(itemId, name);
-						dismissInternal(false, false);
+						dismiss();
 					});
 					return dialog;
 				}
@@ -87,7 +88,7 @@ public class ChangeNameDialog extends BaseDialogFragment {
 		if (context instanceof NameChangeListener) {
 			listener = (NameChangeListener) context;
 		}
-		Bundle args = this.arguments;
+		Bundle args = getArguments();
 		if (args != null) {
 			title = args.getString("title");
 			itemId = args.getInt("id");

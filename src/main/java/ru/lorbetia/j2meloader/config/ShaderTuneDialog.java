@@ -2,6 +2,7 @@ package ru.lorbetia.j2meloader.config;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -10,16 +11,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.nst.pb.avatar.R;
 
 import java.text.DecimalFormat;
 
-import unnamed.BaseDialogFragment;
 import unnamed.ShaderTuneBinding;
 import unnamed.ShaderTuneItemBinding;
 import unnamed.ViewFinder;
 
-public class ShaderTuneDialog extends BaseDialogFragment {
+public class ShaderTuneDialog extends DialogFragment {
 	/**
 	 * One slot per shader setting, four at most. A slot stays null when its setting is null.
 	 */
@@ -30,7 +32,11 @@ public class ShaderTuneDialog extends BaseDialogFragment {
 	public ShaderConfig shaderConfig;
 
 	@Override
-	public final Dialog onCreateDialog() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		// androidx still asks for a dialog after onAttach dismissed it: build none of its views.
+		if (shaderConfig == null) {
+			return super.onCreateDialog(savedInstanceState);
+		}
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View view = inflater.inflate(R.layout.dialog_shader_tune, null, false);
 		int id = R.id.container;
@@ -90,7 +96,7 @@ public class ShaderTuneDialog extends BaseDialogFragment {
 							String resourceName = itemView.getResources().getResourceName(itemId);
 							throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 						}
-						((Button) binding.negativeButton).setOnClickListener(v -> dismissInternal(false, false));
+						((Button) binding.negativeButton).setOnClickListener(v -> dismiss());
 						((Button) binding.positiveButton).setOnClickListener(v -> {
 							// Slots with no setting or no bar are left at 0.
 							float[] values = new float[4];
@@ -105,7 +111,7 @@ public class ShaderTuneDialog extends BaseDialogFragment {
 							if (listener != null) {
 								listener.onShaderTuned(values);
 							}
-							dismissInternal(false, false);
+							dismiss();
 						});
 						((Button) binding.neutralButton).setOnClickListener(v -> {
 							// Moves every bar to progress 0, which is each setting's minimum.
@@ -115,10 +121,10 @@ public class ShaderTuneDialog extends BaseDialogFragment {
 								}
 							}
 						});
-						androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(requireContext());
-						builder.h(R.string.shader_tuning);
-						builder.i((LinearLayout) binding.root);
-						return builder.a();
+						androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+						builder.setTitle(R.string.shader_tuning);
+						builder.setView((LinearLayout) binding.root);
+						return builder.create();
 					}
 				}
 			}
@@ -138,7 +144,7 @@ public class ShaderTuneDialog extends BaseDialogFragment {
 		shaderConfig = requireArguments().getParcelable("shader");
 		if (shaderConfig == null) {
 			Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
-			dismissInternal(false, false);
+			dismiss();
 			return;
 		}
 		// May be null, in which case each bar starts at its setting's defaultValue.

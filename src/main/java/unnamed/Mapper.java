@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Mapper {
+    Object apply(Object object);
+}
