@@ -11,13 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.nst.pb.avatar.GameRuntimeRunner;
 import com.nst.pb.avatar.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.nst.pb.avatar.GameRuntimeRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;

@@ -3,6 +3,7 @@ package ru.lorbetia.j2meloader.config;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -72,6 +74,10 @@ public class DialogsTest {
         assertTrue(((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class).length > 0);
         assertFalse(body.getText().toString().contains("<a"));
         assertEquals(16f * screen.getResources().getDisplayMetrics().scaledDensity, body.getTextSize(), 0.01f);
+        float density = screen.getResources().getDisplayMetrics().density;
+        assertEquals((int) (20 * density), body.getPaddingLeft());
+        assertEquals((int) (14 * density), body.getPaddingTop());
+        assertNotNull(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable());
     }
 
     @Test
