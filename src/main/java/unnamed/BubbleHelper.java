@@ -42,8 +42,11 @@ ClassPathOpener.FileNameFilter {
         this.type = type;
     }
 
+    /**
+     * Nothing here holds a capture result, so there is none to give.
+     */
     public static CaptureResult getCaptureResult() {
-        return BubbleHelper.getCaptureResult();
+        return null;
     }
 
     /**

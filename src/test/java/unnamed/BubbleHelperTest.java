@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -105,6 +106,7 @@ public class BubbleHelperTest {
                 .set(CaptureResult.CONTROL_AE_STATE, CaptureResult.CONTROL_AE_STATE_SEARCHING).build();
         assertFalse(new BubbleHelper(9).matchesCapture(searching));
         assertTrue(new BubbleHelper(1).matchesCapture(TotalCaptureResultBuilder.newBuilder().build()));
+        assertNull(BubbleHelper.getCaptureResult());
     }
 
     @Test
