@@ -10,6 +10,8 @@ import android.os.Build;
 import android.view.Surface;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.dx.cf.direct.ClassPathOpener;
 import com.android.dx.util.AnnotatedOutput;
 import com.android.dx.util.Hex;
@@ -240,7 +242,7 @@ ClassPathOpener.FileNameFilter {
                     // From API 26, background service starts are restricted, so the service goes
                     // through the foreground path there.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        ServiceStarter.startForeground(context, intent);
+                        ContextCompat.startForegroundService(context, intent);
                         return;
                     }
                     context.startService(intent);
