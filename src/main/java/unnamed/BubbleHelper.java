@@ -220,7 +220,7 @@ ClassPathOpener.FileNameFilter {
                 Intent intent = LastGameLauncher.createIntent(context);
                 // A null intent means there is no game to reopen.
                 if (intent == null) {
-                    Toast.makeText(context.getApplicationContext(), R.string.bubble_no_last_game, 0).show();
+                    Toast.makeText(context.getApplicationContext(), R.string.bubble_no_last_game, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -228,20 +228,20 @@ ClassPathOpener.FileNameFilter {
                     return;
                 }
                 catch (Exception exception) {
-                    Toast.makeText(context.getApplicationContext(), R.string.bubble_open_failed, 0).show();
+                    Toast.makeText(context.getApplicationContext(), R.string.bubble_open_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 1: {
                 if (!TreoManager.getInstance().isEnabled()) {
-                    Toast.makeText(context, R.string.bubble_treo_off, 0).show();
+                    Toast.makeText(context, R.string.bubble_treo_off, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(context, TreoOnlineService.class).setAction("ru.lorbetia.j2meloader.treo.CYCLE_MODE");
+                Intent intent = new Intent(context, TreoOnlineService.class).setAction(TreoOnlineService.ACTION_CYCLE_MODE);
                 try {
                     // From API 26, background service starts are restricted, so the service goes
                     // through the foreground path there.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(context, intent);
                         return;
                     }
@@ -256,11 +256,11 @@ ClassPathOpener.FileNameFilter {
                 TreoManager treoManager = TreoManager.getInstance();
                 TreoManager.setEnabled(context, false);
                 treoManager.stop(context);
-                Toast.makeText(context, R.string.treo_stopped, 0).show();
+                Toast.makeText(context, R.string.treo_stopped, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
-                Intent intent = new Intent(context, BubbleService.class).setAction("ru.lorbetia.j2meloader.bubble.HIDE");
+                Intent intent = new Intent(context, BubbleService.class).setAction(BubbleService.ACTION_HIDE);
                 try {
                     context.startService(intent);
                     return;
@@ -275,7 +275,7 @@ ClassPathOpener.FileNameFilter {
         }
         HeadlessMode.enabled ^= true;
         int message = HeadlessMode.enabled ? R.string.bubble_toast_headless_on : R.string.bubble_toast_headless_off;
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

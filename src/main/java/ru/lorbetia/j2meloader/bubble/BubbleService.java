@@ -89,7 +89,7 @@ public class BubbleService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Toast.makeText(this, R.string.bubble_perm_revoked, Toast.LENGTH_LONG).show();
             stopSelf();
             return START_NOT_STICKY;
@@ -131,7 +131,7 @@ public class BubbleService extends Service {
 
                 // TYPE_APPLICATION_OVERLAY is required for overlays from API 26 on. Older releases
                 // use TYPE_PHONE.
-                int type = android.os.Build.VERSION.SDK_INT >= 26
+                int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE;
                 // NOT_FOCUSABLE and NOT_TOUCH_MODAL let key events and touches outside the bubble

@@ -29,7 +29,7 @@ public class TreoOnlineService extends Service {
     public void onCreate() {
         super.onCreate();
         ModeState.getInstance().treoActive = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
                     CHANNEL_ID, getString(R.string.treo_running), NotificationManager.IMPORTANCE_LOW));
             startForeground(1, new Notification.Builder(this, CHANNEL_ID)
