@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.nst.pb.avatar.R;
@@ -54,23 +55,21 @@ public class ChangeNameDialog extends DialogFragment {
 				Button positiveButton = (Button) ViewFinder.find(R.id.positive_button, view);
 				if (positiveButton != null) {
 					binding = new ChangeNameBinding((LinearLayout) view, editText, negativeButton, positiveButton);
-					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+					AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 					builder.setTitle(title);
 					builder.setView(binding.root);
-					final androidx.appcompat.app.AlertDialog dialog = builder.create();
+					final AlertDialog dialog = builder.create();
 					String oldName = getArguments().getString("oldName");
 					if (!TextUtils.isEmpty(oldName)) {
 						binding.editText.setText(oldName);
-						final EditText input = binding.editText;
-						input.setSelection(input.length());
+						binding.editText.setSelection(binding.editText.length());
 					}
 					binding.negativeButton.setOnClickListener(v -> dismiss());
 					// Passes the text exactly as typed, including an empty string.
 					binding.positiveButton.setOnClickListener(v -> {
 						Editable text = binding.editText.getText();
 						assert text != null;
-						String name = text.toString();
-						listener.onNameChanged(itemId, name);
+						listener.onNameChanged(itemId, text.toString());
 						dismiss();
 					});
 					return dialog;

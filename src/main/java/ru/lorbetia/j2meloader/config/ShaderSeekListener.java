@@ -1,7 +1,6 @@
 package ru.lorbetia.j2meloader.config;
 
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.nst.pb.avatar.R;
 
@@ -28,12 +27,10 @@ public final class ShaderSeekListener implements SeekBar.OnSeekBarChangeListener
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		ShaderConfig.Setting setting1 = setting;
 		// Same mapping as the dialog uses: min + progress * step. Example: min 0, step 0.01 and
 		// progress 37 give 0.37.
-		double value = setting1.min + progress * setting1.step;
-		String str = format.format(value);
-		((TextView) views.nameView).setText(dialog.getString(R.string.shader_setting, setting1.name, str));
+		double value = setting.min + progress * setting.step;
+		views.nameView.setText(dialog.getString(R.string.shader_setting, setting.name, format.format(value)));
 	}
 
 	@Override

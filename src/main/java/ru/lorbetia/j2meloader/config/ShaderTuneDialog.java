@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.nst.pb.avatar.R;
@@ -63,7 +64,7 @@ public class ShaderTuneDialog extends DialogFragment {
 								continue;
 							}
 							View itemView = inflater.inflate(R.layout.dialog_shader_tune_item,
-									(LinearLayout) binding.container, false);
+									binding.container, false);
 							int itemId = R.id.shader_setting_name;
 							TextView name = (TextView) ViewFinder.find(R.id.shader_setting_name, itemView);
 							if (name != null) {
@@ -89,15 +90,15 @@ public class ShaderTuneDialog extends DialogFragment {
 									int progress = (int) ((value - setting.min) / setting.step);
 									bar.setProgress(progress);
 									bar.setOnSeekBarChangeListener(new ShaderSeekListener(this, format, setting, views));
-									((LinearLayout) binding.container).addView(itemLayout);
+									binding.container.addView(itemLayout);
 									continue;
 								}
 							}
 							String resourceName = itemView.getResources().getResourceName(itemId);
 							throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 						}
-						((Button) binding.negativeButton).setOnClickListener(v -> dismiss());
-						((Button) binding.positiveButton).setOnClickListener(v -> {
+						binding.negativeButton.setOnClickListener(v -> dismiss());
+						binding.positiveButton.setOnClickListener(v -> {
 							// Slots with no setting or no bar are left at 0.
 							float[] values = new float[4];
 							for (int i = 0; i < values.length; i++) {
@@ -113,7 +114,7 @@ public class ShaderTuneDialog extends DialogFragment {
 							}
 							dismiss();
 						});
-						((Button) binding.neutralButton).setOnClickListener(v -> {
+						binding.neutralButton.setOnClickListener(v -> {
 							// Moves every bar to progress 0, which is each setting's minimum.
 							for (SeekBar sb : seekBars) {
 								if (sb != null) {
@@ -121,9 +122,9 @@ public class ShaderTuneDialog extends DialogFragment {
 								}
 							}
 						});
-						androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+						AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 						builder.setTitle(R.string.shader_tuning);
-						builder.setView((LinearLayout) binding.root);
+						builder.setView(binding.root);
 						return builder.create();
 					}
 				}
