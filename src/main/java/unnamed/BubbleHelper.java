@@ -220,15 +220,15 @@ ClassPathOpener.FileNameFilter {
                 Intent intent = LastGameLauncher.createIntent(context);
                 // A null intent means there is no game to reopen.
                 if (intent == null) {
-                    Toast.makeText(context.getApplicationContext(), R.string.bubble_no_last_game, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.bubble_no_last_game, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
-                    context.getApplicationContext().startActivity(intent);
+                    context.startActivity(intent);
                     return;
                 }
                 catch (Exception exception) {
-                    Toast.makeText(context.getApplicationContext(), R.string.bubble_open_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.bubble_open_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -293,9 +293,9 @@ ClassPathOpener.FileNameFilter {
      * array, and METHOD_IDS stays unchanged.
      */
     public static int[] copyCompressionMethods(int count) {
-        int[] objectArray = new int[count];
-        System.arraycopy(METHOD_IDS, 0, objectArray, 0, count);
-        return objectArray;
+        int[] methods = new int[count];
+        System.arraycopy(METHOD_IDS, 0, methods, 0, count);
+        return methods;
     }
 
     /**
