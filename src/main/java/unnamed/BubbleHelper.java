@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.os.Build;
+import android.util.Log;
 import android.view.Surface;
 import android.widget.Toast;
 
@@ -66,7 +67,7 @@ ClassPathOpener.FileNameFilter {
         if (flash != 1) {
             if (flash != 2) {
                 if (flash != 3) {
-                    AppLog.warn("ExifData", "Unknown flash state: " + (flashState == 1 ? "UNKNOWN" : (flashState == 2 ? "NONE" : (flashState == 3 ? "READY" : (flashState == 4 ? "FIRED" : "null")))));
+                    Log.w("ExifData", "Unknown flash state: " + (flashState == 1 ? "UNKNOWN" : (flashState == 2 ? "NONE" : (flashState == 3 ? "READY" : (flashState == 4 ? "FIRED" : "null")))));
                     // States above 4 are only logged, and no attribute is written.
                     return;
                 }
